@@ -1,0 +1,6 @@
+// Stand-in for the client's core: the kinds of form field.
+package com.excellentpm.baize.core.config4ui;
+
+public enum ComponentType {
+    INPUT, DROPDOWN, CHECKBOX, KEY, FIELDS
+}

@@ -1,0 +1,18 @@
+// Stand-in for the client's core: the table editor.
+package com.excellentpm.baize.core.interaction.ui;
+
+import com.excellentpm.baize.core.jdbc.JdbcConnectExecutor;
+
+import lombok.Getter;
+
+/**
+ * Part of the host's UI, not rebuilt: it only holds its executor.
+ */
+@Getter
+public class RDSTableEditActionComponent {
+    private final JdbcConnectExecutor executor;
+
+    public RDSTableEditActionComponent(JdbcConnectExecutor executor) {
+        this.executor = executor;
+    }
+}
