@@ -180,17 +180,17 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                 properties.put("password", postgreSqlConf.getPassword());
             }
             if (Objects.nonNull(postgreSqlConf.getConnectTimeout())) {
-                properties.put("connectTimeout", postgreSqlConf.getConnectTimeout());
+                properties.put("connectTimeout", String.valueOf(postgreSqlConf.getConnectTimeout()));
             }
             if (Objects.nonNull(postgreSqlConf.getSocketTimeout())) {
-                properties.put("socketTimeout", postgreSqlConf.getSocketTimeout());
+                properties.put("socketTimeout", String.valueOf(postgreSqlConf.getSocketTimeout()));
             }
             // Each entry is a PostgreSQL startup option of the form "-c name=value", joined with
             // spaces. Example: statement timeout 30 and time zone UTC give " -c
-            // statement_timeout=30s  -c TimeZone=UTC". The timeout is taken as seconds.
+            // statement_timeout=30ms  -c TimeZone=UTC". The timeout is taken as milliseconds.
             List<String> options = new ArrayList<>();
             if (Objects.nonNull(postgreSqlConf.getStatementTimeout())) {
-                options.add(" -c statement_timeout=" + postgreSqlConf.getStatementTimeout() + "s");
+                options.add(" -c statement_timeout=" + postgreSqlConf.getStatementTimeout() + "ms");
             }
             if (Objects.nonNull(postgreSqlConf.getTimeZone())) {
                 options.add(" -c TimeZone=" + postgreSqlConf.getTimeZone());
@@ -213,7 +213,16 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             if (Objects.nonNull(postgreSqlConf.getSslConf()) && Objects.equals(postgreSqlConf.getSslConf().getUseSsl(), true)) {
                 JdbcSslPropertiesProcessor.processPostgresqlSsl(postgreSqlConf.getSslConf(), properties);
             }
-            return JdbcConnectionProcessor.createConnection(url, properties, postgreSqlConf, driver);
+            Connection connection = JdbcConnectionProcessor.createConnection(url, properties, postgreSqlConf, driver);
+            // The driver sends the JVM's time zone as its own TimeZone startup parameter, which the
+            // server applies after the "-c" options, so the conf's time zone is set once more here.
+            if (Objects.nonNull(postgreSqlConf.getTimeZone())) {
+                try (PreparedStatement setTimeZone = connection.prepareStatement("SELECT set_config('TimeZone', ?, false)")) {
+                    setTimeZone.setString(1, postgreSqlConf.getTimeZone());
+                    setTimeZone.execute();
+                }
+            }
+            return connection;
         } catch (Exception e) {
             throw new ConnectionException(e);
         }

@@ -129,7 +129,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
 
     /**
      * Fills the given template in place and returns that same object. A null input value clears
-     * the field. A null drop-down value leaves the template's preset choice, so stringtype stays
+     * the field. A null drop-down value leaves the template's preset choice, so stringType stays
      * at "unspecified".
      */
     public MainComponentContainer writeComponent(PostgreSqlConf conf, MainComponentContainer templateComponent) {
@@ -187,7 +187,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
         tabs.add(generalTab);
         //options
         TabComponent optionsTab = new TabComponent("options");
-        optionsTab.addComponent(ComponentBuilder.buildDropDownComponent("字符串类型", "stringtype", null, "unspecified", null, null, Arrays.asList(new DropDownComponent.Item("unspecified", "unspecified"),
+        optionsTab.addComponent(ComponentBuilder.buildDropDownComponent("字符串类型", "stringType", null, "unspecified", null, null, Arrays.asList(new DropDownComponent.Item("unspecified", "unspecified"),
                 new DropDownComponent.Item("varchar","varchar"))));
         optionsTab.addComponent(ComponentBuilder.buildInputComponent(InputType.String, "过滤路径", "searchPath", null, "", "Searched Schemas", null));
         optionsTab.addComponent(ComponentBuilder.buildInputComponent(InputType.String, "时区", "timeZone", null, "Asia/Shanghai", "Asia/Shanghai", null));
