@@ -490,8 +490,8 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             for (Index index : table.getIndexes()) {
                 if (!"PRIMARY".equals(index.getIndexType()) && CollectionUtils.isNotEmpty(index.getFields())) {
                     ddl.append("\n\nCREATE ");
-                    if (StringUtils.isNotBlank(index.getIndexMethod())) {
-                        ddl.append(index.getIndexMethod()).append(" ");
+                    if (StringUtils.isNotBlank(index.getIndexType())) {
+                        ddl.append(index.getIndexType()).append(" ");
                     }
                     ddl.append("INDEX ");
 

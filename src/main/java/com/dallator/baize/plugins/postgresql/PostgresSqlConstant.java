@@ -262,7 +262,7 @@ public class PostgresSqlConstant {
 
         COL_TYPE_DEFS.add(ColumnTypeDef.of("inet", DisplayDataType.text));
         COL_TYPE_DEFS.add(ColumnTypeDef.of("json", DisplayDataType.json));
-        COL_TYPE_DEFS.add(ColumnTypeDef.of("josnb", DisplayDataType.json));
+        COL_TYPE_DEFS.add(ColumnTypeDef.of("jsonb", DisplayDataType.json));
         COL_TYPE_DEFS.add(ColumnTypeDef.of("line", DisplayDataType.text));
         COL_TYPE_DEFS.add(ColumnTypeDef.of("lseg", DisplayDataType.text));
         COL_TYPE_DEFS.add(ColumnTypeDef.of("macaddr", DisplayDataType.text));
