@@ -9,7 +9,7 @@ public final class ComponentBuilder {
 
     public static InputComponent buildInputComponent(InputType inputType, String label, String name, String value,
                                                      String defaultValue, String placeholder, String description) {
-        InputComponent component = fill(new InputComponent(), ComponentType.INPUT, label, name, value, defaultValue, placeholder, description);
+        InputComponent component = fill(new InputComponent(), null, label, name, value, defaultValue, placeholder, description);
         component.setInputType(inputType);
         return component;
     }
@@ -30,7 +30,7 @@ public final class ComponentBuilder {
 
     public static DropDownComponent buildDropDownComponent(String label, String name, String value, String defaultValue,
                                                            String placeholder, String description, List<DropDownComponent.Item> items) {
-        DropDownComponent component = fill(new DropDownComponent(), ComponentType.DROPDOWN, label, name, value, defaultValue, placeholder, description);
+        DropDownComponent component = fill(new DropDownComponent(), null, label, name, value, defaultValue, placeholder, description);
         component.setItems(items);
         return component;
     }

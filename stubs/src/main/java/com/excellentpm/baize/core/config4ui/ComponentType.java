@@ -2,5 +2,5 @@
 package com.excellentpm.baize.core.config4ui;
 
 public enum ComponentType {
-    INPUT, DROPDOWN, CHECKBOX, KEY, FIELDS
+    CHECKBOX, KEY, FIELDS
 }
