@@ -11,6 +11,8 @@ import com.excellentpm.baize.core.entity.ExecuteResult;
 import com.excellentpm.baize.core.jdbc.ConnectionException;
 import com.excellentpm.baize.core.plugin.ConnectionSession;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -24,11 +26,13 @@ import java.util.stream.Collectors;
  */
 public class PostgresqlExample {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         PostgresqlPlugin plugin = new PostgresqlPlugin();
         String icon = plugin.sourceType().getIcon();
-        System.out.println("source type: " + plugin.sourceType().getName() + ", icon " + icon
-                + (plugin.getClassLoader().getResource(icon) == null ? " (missing)" : " (found)"));
+        try (InputStream in = plugin.getClassLoader().getResourceAsStream(icon)) {
+            System.out.println("source type: " + plugin.sourceType().getName() + " (" + plugin.sourceType().getLabel()
+                    + "), icon " + icon + ": " + (in == null ? "missing" : in.readAllBytes().length + " bytes"));
+        }
 
         ConnectorConfDescriber<PostgreSqlConf> describer = plugin.getConnectorConfDescriber();
         MainComponentContainer form = describer.getTemplateComponent();
