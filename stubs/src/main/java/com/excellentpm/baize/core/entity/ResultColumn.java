@@ -5,10 +5,8 @@ import com.excellentpm.baize.core.config4ui.DisplayDataType;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class ResultColumn {
     private String name;

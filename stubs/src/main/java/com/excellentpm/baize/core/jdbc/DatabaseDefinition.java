@@ -7,10 +7,8 @@ import com.excellentpm.baize.core.entity.OptionSpec;
 import java.util.List;
 
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 @Data
-@NoArgsConstructor
 public class DatabaseDefinition {
     private String name;
     private List<OptionSpec> options;
