@@ -65,7 +65,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     public static final String CREATE_INDEX = "CREATE ${indexType} INDEX ${indexName} ON ${table} ${indexMethod} (${indexColumns})"
         + " ; \n";
 
-    public static final String RENAME_INDEX = "RENAME INDEX ${oldName} TO ${newName} ; \n";
+    public static final String RENAME_INDEX = "ALTER INDEX ${oldName} RENAME TO ${newName} ; \n";
 
     public static final String DROP_INDEX = "DROP INDEX ${indexName} ; \n";
 
@@ -80,7 +80,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
 
     public static final String ADD_COLUMN = "ALTER TABLE ${table} ADD COLUMN ${name} ${columnDefinition};\n\n";
 
-    public static final String ALTER_COLUMN = "ALTER TABLE ${table} ALTER COLUMN ${name} ${columnDefinition};\n\n";
+    public static final String ALTER_COLUMN = "ALTER TABLE ${table} ALTER COLUMN ${name} TYPE ${type}, ALTER COLUMN ${name} ${notNull},"
+        + " ALTER COLUMN ${name} ${defaultValue};\n\n";
 
     public static final String DROP_CONSTRAINT = "ALTER TABLE ${table} DROP CONSTRAINT ${name};\n\n";
 
@@ -251,7 +252,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
 
         // 修改主键, 需要 删除原有的主键, 添加新的主键
         PlaceHolderString dropConstraint = new PlaceHolderString(DROP_CONSTRAINT);
-        dropConstraint.setHolderValue("table", newTable.getName());
+        dropConstraint.setHolderValue("table", wrapQuote(newTable.getName()));
         dropConstraint.setHolderValue("name", getPrimaryKeyIndexName(oldTable.getName()));
         if (CollectionUtils.isNotEmpty(olderColumnNames) && CollectionUtils.isEmpty(keyColumnNames)) {
             // 原有的主键不为空, 新的主键为空, 则说明是删除
@@ -259,7 +260,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         }
 
         PlaceHolderString addConstraint = new PlaceHolderString(ADD_CONSTRAINT);
-        addConstraint.setHolderValue("table", newTable.getName());
+        addConstraint.setHolderValue("table", wrapQuote(newTable.getName()));
         addConstraint.setHolderValue("constraint", createPrimarySql(newTable.getName(), columns));
 
         return dropConstraint.getReplacedString() + addConstraint.getReplacedString();
@@ -275,7 +276,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     private String createIndexDefinition(String table, IndexDefinition index) {
         PlaceHolderString placeHolderString = new PlaceHolderString(CREATE_INDEX);
         placeHolderString.setHolderValue("indexName", wrapQuote(index.getName()));
-        placeHolderString.setHolderValue("table", table);
+        placeHolderString.setHolderValue("table", wrapQuote(table));
 
         if (!"NORMAL".equals(index.getString("indexType"))) {
             // 普通索引, 不需要设置
@@ -389,7 +390,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         String notNull = column.getNotNull();
         if ("true".equalsIgnoreCase(notNull)) {
             placeHolderString.setHolderValue("notNull", "NOT NULL");
-        } else {
+        } else if (StringUtils.isBlank(column.getDefaultValue())) {
             placeHolderString.setHolderValue("notNull", "DEFAULT NULL");
         }
 
@@ -417,6 +418,24 @@ public class PostgreSqlSqlHandler implements SqlHandler {
             return String.format("DEFAULT %s", value);
         }
         return null;
+    }
+
+    /**
+     * PostgreSql 修改列: 类型, 非空与默认值各是一个 ALTER COLUMN 子句
+     *
+     * @param modifyColumn ALTER_COLUMN 模版
+     * @param column       列
+     */
+    private void setAlterColumnDefinition(PlaceHolderString modifyColumn, ColumnDefinition column) {
+        String type = column.getType();
+        if (StringUtils.isNotBlank(column.getLength())) {
+            type += StringUtils.isNotBlank(column.getDecimals())
+                ? String.format("(%s,%s)", column.getLength(), column.getDecimals()) : String.format("(%s)", column.getLength());
+        }
+        modifyColumn.setHolderValue("type", type);
+        modifyColumn.setHolderValue("notNull", "true".equalsIgnoreCase(column.getNotNull()) ? "SET NOT NULL" : "DROP NOT NULL");
+        String defaultValue = parseDefaultValue(column.getDefaultValue());
+        modifyColumn.setHolderValue("defaultValue", defaultValue == null ? "DROP DEFAULT" : "SET " + defaultValue);
     }
 
     private String getEnumType(String type, JSONObject options) {
@@ -526,7 +545,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                     PlaceHolderString modifyColumn = new PlaceHolderString(ALTER_COLUMN);
                     modifyColumn.setHolderValue("table", wrapQuote(newTable.getName()));
                     modifyColumn.setHolderValue("name", wrapQuote(name));
-                    modifyColumn.setHolderValue("columnDefinition", createColumnDefinitionSql(newColumn));
+                    setAlterColumnDefinition(modifyColumn, newColumn);
                     ddl.append(modifyColumn.getReplacedString());
                 }
                 if (!StringUtils.equals(orderColumn.getComment(), newColumn.getComment())) {
@@ -550,7 +569,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                     PlaceHolderString modifyColumn = new PlaceHolderString(ALTER_COLUMN);
                     modifyColumn.setHolderValue("table", wrapQuote(newTable.getName()));
                     modifyColumn.setHolderValue("name", wrapQuote(name));
-                    modifyColumn.setHolderValue("columnDefinition", createColumnDefinitionSql(newColumn));
+                    setAlterColumnDefinition(modifyColumn, newColumn);
                     ddl.append(modifyColumn.getReplacedString());
 
                     if (!StringUtils.equals(orderColumn.getComment(), newColumn.getComment())) {
@@ -579,7 +598,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 // 不存在新的列集合中, 删除
                 PlaceHolderString dropColumn = new PlaceHolderString(DROP_COLUMN);
                 dropColumn.setHolderValue("table", wrapQuote(newTable.getName()));
-                dropColumn.setHolderValue("columnName", name);
+                dropColumn.setHolderValue("columnName", wrapQuote(name));
                 ddl.append(dropColumn.getReplacedString());
             }
         }
@@ -719,13 +738,17 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                         alterIndexSql.add(dropIndex.getReplacedString());
                         // 然后重新创建索引
                         alterIndexSql.add(createIndexDefinition(tableName, newIndex));
-                        alterIndexSql.add(commentOnIndexSql(newIndex.getName(), newIndex.getComment()));
+                        if (StringUtils.isNotBlank(newIndex.getComment())) {
+                            alterIndexSql.add(commentOnIndexSql(newIndex.getName(), newIndex.getComment()));
+                        }
                     }
                 }
             } else {
                 // 新建索引
                 alterIndexSql.add(createIndexDefinition(tableName, newIndex));
-                alterIndexSql.add(commentOnIndexSql(newIndex.getName(), newIndex.getComment()));
+                if (StringUtils.isNotBlank(newIndex.getComment())) {
+                    alterIndexSql.add(commentOnIndexSql(newIndex.getName(), newIndex.getComment()));
+                }
             }
         }
         return String.join("", alterIndexSql);
@@ -807,7 +830,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 if (i > 0) {
                     whereSql.append(" AND ");
                 }
-                whereSql.append(String.format("%s = %s",
+                whereSql.append(String.format(dataList.get(i) == null ? "%s IS %s" : "%s = %s",
                     wrapQuote(columns.get(i).getName()),
                     wrapValue(columns.get(i).getType(), dataList.get(i))));
             }
@@ -821,8 +844,9 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                                List<ResultColumn> columns,
                                List<Object> dataList) {
         StringBuilder insertSql = new StringBuilder();
+        StringBuilder valuesSql = new StringBuilder();
 
-        insertSql.append(String.format("INSERT INTO %s SET ", wrapQuote(newTable.getName())));
+        insertSql.append(String.format("INSERT INTO %s (", wrapQuote(newTable.getName())));
 
         List<Pair<Integer, Object>> notNullValues = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
@@ -834,11 +858,13 @@ public class PostgreSqlSqlHandler implements SqlHandler {
             Pair<Integer, Object> notNullValue = notNullValues.get(i);
             if (i > 0) {
                 insertSql.append(",");
+                valuesSql.append(",");
             }
             ResultColumn column = columns.get(notNullValue.getLeft());
-            insertSql.append(String.format("%s = %s", wrapQuote(column.getName()), wrapValue(column.getType(), notNullValue.getRight())));
+            insertSql.append(wrapQuote(column.getName()));
+            valuesSql.append(wrapValue(column.getType(), notNullValue.getRight()));
         }
-        insertSql.append(";");
+        insertSql.append(") VALUES (").append(valuesSql).append(");");
         return SqlResult.builder().sql(insertSql.toString()).build();
     }
 
@@ -871,7 +897,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 if (i > 0) {
                     updateSql.append(" AND ");
                 }
-                updateSql.append(String.format("%s = %s",
+                updateSql.append(String.format(oldDataList.get(i) == null ? "%s IS %s" : "%s = %s",
                     wrapQuote(columns.get(i).getName()),
                     wrapValue(columns.get(i).getType(), oldDataList.get(i))));
             }
@@ -917,7 +943,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         if (Objects.nonNull(tableQuery.getPage())) {
             int offset = (tableQuery.getPage().getPageNum() - 1) * tableQuery.getPage().getPageSize();
 
-            String limit = String.format("LIMIT %d,%d", offset, tableQuery.getPage().getPageSize());
+            String limit = String.format("LIMIT %d OFFSET %d", tableQuery.getPage().getPageSize(), offset);
             queryTable.setHolderValue("limit", limit);
 
         }

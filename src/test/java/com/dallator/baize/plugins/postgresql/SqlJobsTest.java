@@ -50,7 +50,7 @@ class SqlJobsTest {
                 "CREATE TABLE " + SCHEMA + ".it_rows (id int PRIMARY KEY, name text, qty int)",
                 "INSERT INTO " + SCHEMA + ".it_rows VALUES (1, 'O''Brien', 5), (2, 'b', 7)",
                 "CREATE TABLE " + SCHEMA + ".it_nokey (a int, b text)",
-                "INSERT INTO " + SCHEMA + ".it_nokey VALUES (1, 'x'), (2, 'y')");
+                "INSERT INTO " + SCHEMA + ".it_nokey VALUES (1, 'x'), (2, 'y'), (3, NULL)");
         executor = PgTestSupport.connected();
         handler = executor.getSqlHandler();
         session = PgTestSupport.session(SCHEMA);
@@ -98,7 +98,8 @@ class SqlJobsTest {
         TableDefinition definition = table("it_created", "Created's table", List.of(
                 column("{name:'id', type:'int', notNull:'true', isKey:{value:true, sort:2}}"),
                 column("{name:'code', type:'varchar', length:'20', notNull:'true', isKey:{value:true, sort:1}, comment:'Code'}"),
-                column("{name:'price', type:'numeric', length:'10', decimals:'2'}")),
+                column("{name:'price', type:'numeric', length:'10', decimals:'2'}"),
+                column("{name:'qty', type:'int', defaultValue:'1'}")),
                 List.of(index("{name:'it_created_price_idx', indexType:'NORMAL', indexMethod:'btree', comment:'By price',"
                         + " fields:[{name:'price', descend:'DESC'}, {name:'code'}]}")));
         DDLSqlResult result = handler.createTableDDL(definition);
@@ -107,7 +108,7 @@ class SqlJobsTest {
 
         Table created = executor.getTable(result.getNodeId());
         assertEquals("Created's table", created.getComment());
-        assertEquals(List.of("id:2", "code:1", "price:-"), created.getColumns().stream().map(c -> c.getName() + ":"
+        assertEquals(List.of("id:2", "code:1", "price:-", "qty:-"), created.getColumns().stream().map(c -> c.getName() + ":"
                 + (c.getIsPrimaryKey() == null ? "-" : c.getIsPrimaryKey().getSort())).toList());
         assertEquals("Code", created.getColumns().get(1).getComment());
         assertEquals(2, created.getColumns().get(2).getDecimals());
@@ -125,35 +126,47 @@ class SqlJobsTest {
                 index("{name:'i_same', indexType:'NORMAL', fields:[{name:'a'}]}"),
                 index("{name:'i_renamed', indexType:'NORMAL', fields:[{name:'b'}]}"),
                 index("{name:'i_changed', indexType:'NORMAL', fields:[{name:'a'}]}"),
-                index("{name:'i_dropped', indexType:'NORMAL', fields:[{name:'c'}]}")));
+                index("{name:'i_dropped', indexType:'NORMAL', fields:[{name:'a'}]}")));
+        execute(handler.createTableDDL(old).getSql());
         TableDefinition renamed = table("t_new", "new", List.of(
                 column("{name:'a', originalName:'a', type:'int', notNull:'true', comment:'a2'}"),
-                column("{name:'b2', originalName:'b', type:'varchar', length:'10', isKey:{value:true, sort:1}}"),
+                column("{name:'b2', originalName:'b', type:'varchar', length:'20', defaultValue:\"'x'\", isKey:{value:true, sort:1}}"),
                 column("{name:'d', type:'text', comment:'added'}")), List.of(
                 index("{name:'i_same', originalName:'i_same', indexType:'NORMAL', fields:[{name:'a'}]}"),
                 index("{name:'i_renamed2', originalName:'i_renamed', indexType:'NORMAL', fields:[{name:'b'}]}"),
                 index("{name:'i_changed', originalName:'i_changed', indexType:'UNIQUE', fields:[{name:'a'}]}"),
                 index("{name:'i_added', indexType:'NORMAL', fields:[{name:'d', descend:'DESC'}]}")));
-        String sql = handler.alterTableDDL(renamed, old).getSql();
+        DDLSqlResult result = handler.alterTableDDL(renamed, old);
+        String sql = result.getSql();
         List<String> expected = List.of(
                 " ALTER TABLE \"t_old\" RENAME TO \"t_new\"; \n",
                 "ALTER TABLE \"t_new\"   RENAME COLUMN   \"b\" TO \"b2\" ;\n\n",
                 "ALTER TABLE \"t_new\" ADD COLUMN \"d\" text",
-                "ALTER TABLE \"t_new\" DROP COLUMN c ;\n\n",
+                "ALTER TABLE \"t_new\" ALTER COLUMN \"b2\" TYPE varchar(20), ALTER COLUMN \"b2\" DROP NOT NULL, ALTER COLUMN \"b2\" SET DEFAULT 'x';\n\n",
+                "ALTER TABLE \"t_new\" DROP COLUMN \"c\" ;\n\n",
                 "COMMENT ON COLUMN \"t_new\".\"a\" IS 'a2';\n",
                 "COMMENT ON COLUMN \"t_new\".\"d\" IS 'added';\n",
-                "ALTER TABLE t_new DROP CONSTRAINT t_old_pk;\n\nALTER TABLE t_new ADD CONSTRAINT t_new_pk PRIMARY KEY (\"b2\");\n\n",
+                "ALTER TABLE \"t_new\" DROP CONSTRAINT t_old_pk;\n\nALTER TABLE \"t_new\" ADD CONSTRAINT t_new_pk PRIMARY KEY (\"b2\");\n\n",
                 "COMMENT ON TABLE \"t_new\" IS 'new';\n",
                 "DROP INDEX \"i_dropped\" ; \n",
-                "RENAME INDEX \"i_renamed\" TO \"i_renamed2\" ; \n",
-                "DROP INDEX \"i_changed\" ; \nCREATE UNIQUE INDEX \"i_changed\" ON t_new  (\"a\") ; \n",
-                "CREATE  INDEX \"i_added\" ON t_new  (\"d\" DESC) ; \n");
+                "ALTER INDEX \"i_renamed\" RENAME TO \"i_renamed2\" ; \n",
+                "DROP INDEX \"i_changed\" ; \nCREATE UNIQUE INDEX \"i_changed\" ON \"t_new\"  (\"a\") ; \n",
+                "CREATE  INDEX \"i_added\" ON \"t_new\"  (\"d\" DESC) ; \n");
         for (String part : expected) {
             assertTrue(sql.contains(part), "missing [" + part + "] in\n" + sql);
         }
         assertFalse(sql.contains("\"i_same\"") || sql.contains("ALTER COLUMN \"a\""), sql);
-        assertEquals(NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "t_new", List.of(SCHEMA)),
-                handler.alterTableDDL(renamed, old).getNodeId());
+        assertEquals(NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "t_new", List.of(SCHEMA)), result.getNodeId());
+
+        execute(sql);
+        Table altered = executor.getTable(result.getNodeId());
+        assertEquals(List.of("a:-:a2", "b2:1:", "d:-:added"), altered.getColumns().stream().map(c -> c.getName() + ":"
+                + (c.getIsPrimaryKey() == null ? "-" : c.getIsPrimaryKey().getSort()) + ":" + c.getComment()).toList());
+        assertEquals(Arrays.asList(20L, "'x'::character varying"),
+                Arrays.asList(altered.getColumns().get(1).getLength(), altered.getColumns().get(1).getDefaultValue()));
+        assertEquals(List.of("i_added:null", "i_changed:UNIQUE", "i_renamed2:null", "i_same:null", "t_new_pk:PRIMARY"), altered.getIndexes()
+                .stream().map(i -> i.getName() + ":" + i.getIndexType()).sorted().toList());
+        assertNull(altered.getIndexes().stream().filter(i -> i.getName().equals("i_added")).findFirst().orElseThrow().getComment());
     }
 
     @Test
@@ -179,14 +192,19 @@ class SqlJobsTest {
         assertEquals(1, execute(update).getUpdateCount());
         assertEquals(1, execute(handler.deleteRow(rows, grid.getColumns(), grid.getRows().get(1)).getSql()).getUpdateCount());
         assertEquals(List.of(List.of(1, "it's", 5)), execute("SELECT id, name, qty FROM it_rows").getRows());
-        assertEquals("INSERT INTO \"it_rows\" SET \"id\" = '3',\"qty\" = '4';",
-                handler.insertRow(rows, grid.getColumns(), Arrays.asList(3, null, 4)).getSql());
+        String insert = handler.insertRow(rows, grid.getColumns(), Arrays.asList(3, null, 4)).getSql();
+        assertEquals("INSERT INTO \"it_rows\" (\"id\",\"qty\") VALUES ('3','4');", insert);
+        assertEquals(1, execute(insert).getUpdateCount());
 
         Table noKey = executor.getTable(NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "it_nokey", List.of(SCHEMA)));
         ExecuteResult noKeyGrid = execute("SELECT a, b FROM it_nokey ORDER BY a");
         String delete = handler.deleteRow(noKey, noKeyGrid.getColumns(), noKeyGrid.getRows().get(0)).getSql();
         assertEquals("DELETE FROM \"it_nokey\" WHERE \"a\" = '1' AND \"b\" = 'x';", delete);
         assertEquals(1, execute(delete).getUpdateCount());
+        // a row with a null cell is found by IS NULL
+        List<Object> withNull = noKeyGrid.getRows().get(2);
+        assertEquals(1, execute(handler.updateRow(noKey, noKeyGrid.getColumns(), withNull, Arrays.asList(4, null)).getSql()).getUpdateCount());
+        assertEquals(1, execute(handler.deleteRow(noKey, noKeyGrid.getColumns(), Arrays.asList(4, null)).getSql()).getUpdateCount());
     }
 
     @Test
@@ -216,8 +234,9 @@ class SqlJobsTest {
         page.setPageNum(3);
         page.setPageSize(20);
         query.setPage(page);
-        assertEquals("SELECT \"id\",\"name\" FROM \"it_rows\" WHERE qty > 1 ORDER BY\"name\" DESC LIMIT 40,20;\n",
-                handler.queryTable(query).getSql());
+        String pageSql = handler.queryTable(query).getSql();
+        assertEquals("SELECT \"id\",\"name\" FROM \"it_rows\" WHERE qty > 1 ORDER BY\"name\" DESC LIMIT 20 OFFSET 40;\n", pageSql);
+        execute(pageSql);
     }
 
     @Test
