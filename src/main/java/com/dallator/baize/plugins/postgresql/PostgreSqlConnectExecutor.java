@@ -117,7 +117,8 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         JdbcConnection mainConnection = getConnectionPool().getMainConnection();
 
         try {
-            // Sizes are summed per schema over tables, indexes and sequences (relkind r, i, S).
+            // Sizes are summed per schema over tables and sequences (relkind r, S); INDEX_LENGTH
+            // holds the tables' indexes.
             // Schemas with no matching row keep whatever lengths they already had.
             List<Map<String, Object>> results = JdbcUtils.execute(
                     mainConnection.getConnection(),
@@ -127,7 +128,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                                    sum(pg_indexes_size(c.oid)) AS INDEX_LENGTH
                             FROM pg_class c
                             JOIN pg_namespace n ON c.relnamespace = n.oid
-                            WHERE c.relkind IN ('r', 'i', 'S')\s
+                            WHERE c.relkind IN ('r', 'S')\s
                               AND n.nspname IN (%s)  
                             GROUP BY n.nspname;
                             """, dbNames.stream().map(PostgresSqlConstant::wrapString).collect(Collectors.joining(","))));
@@ -356,10 +357,10 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                 table.setId(tableCatalogNodeId);
                 parseTable(table, resultSet);
             }
+            ObjectUtils.close(resultSet, queryTablePS);
             if (table == null) {
                 return null;
             }
-            ObjectUtils.close(resultSet, queryTablePS);
             table.setColumns(listColumnsByTable(connection, database, tableName));
             List<Index> indices = listIndexByTable(connection, database, tableName);
             // PRIMARY here is the type set by listIndexByTable when indisprimary is true.
@@ -433,7 +434,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                 } else if ("CURRENT_TIMESTAMP".equalsIgnoreCase(defaultValue) ||
                         "now()".equalsIgnoreCase(defaultValue)) {
                     columnDef.append(" DEFAULT CURRENT_TIMESTAMP");
-                } else if (isNumericType(column.getType()) && !defaultValue.startsWith("'")) {
+                } else if (defaultValue.startsWith("'") || isNumericType(column.getType())) {
                     columnDef.append(" DEFAULT ").append(defaultValue);
                 } else {
                     columnDef.append(" DEFAULT '").append(defaultValue.replace("'", "''")).append("'");
@@ -804,7 +805,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                     END AS "EXTRA"
                 FROM information_schema.columns c
                 LEFT JOIN pg_class pgc ON pgc.relname = c.table_name
-                LEFT JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
+                JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
                 WHERE c.table_schema = ?
                 ORDER BY c.table_name, c.ordinal_position
                 """);
@@ -818,7 +819,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             ColumnConstraint columnConstraint = columnConstraints.get(column.getTableName());
             if (columnConstraint != null) {
                 // Positions are 1-based indexes into the constraint's field list. That list
-                // follows the query's ORDER BY kcu.column_name, not the key's ordinal position.
+                // follows the query's ORDER BY kcu.ordinal_position, the key's own order.
                 int index = columnConstraint.getFields().stream().map(IndexField::getName).toList().indexOf(column.getName());
                 if (index >= 0) {
                     column.setIsPrimaryKey(new IsPrimaryKey(true, index + 1));
@@ -942,7 +943,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                     END AS "EXTRA"
                 FROM information_schema.columns c
                 LEFT JOIN pg_class pgc ON pgc.relname = c.table_name
-                LEFT JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
+                JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
                 WHERE c.table_schema = ? AND c.table_name = ?
                 ORDER BY c.ordinal_position
                 """);
@@ -960,9 +961,9 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                               SELECT tc.constraint_name AS "NAME",tc.constraint_type as "TYPE",tc.table_schema  as "TABLE_SCHEMA",tc.table_name as "TABLE_NAME" , kcu.column_name as "COLUMN_NAME" , kcu.ordinal_position as "ORDINAL_POSITION"
                                                FROM information_schema.table_constraints tc
                                                JOIN information_schema.key_column_usage kcu
-                                                 ON tc.constraint_name = kcu.constraint_name 
+                                                 ON tc.constraint_name = kcu.constraint_name AND tc.table_schema = kcu.table_schema
                                                where tc.constraint_type ='PRIMARY KEY' AND tc.table_schema = ?
-                                               ORDER BY kcu.column_name, kcu.ordinal_position
+                                               ORDER BY kcu.ordinal_position
                 """);
         queryColumnPS.setString(1, database.getName());
         ResultSet resultSet = queryColumnPS.executeQuery();
@@ -987,6 +988,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             // 向当前 ColumnConstraint 添加新的 IndexField
             columnConstraint.getFields().add(new IndexField(columnName));
         }
+        ObjectUtils.close(resultSet, queryColumnPS);
         return new ArrayList<>(columnConstraintMap.values());
     }
 

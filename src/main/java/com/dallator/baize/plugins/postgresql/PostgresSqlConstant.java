@@ -38,8 +38,8 @@ public class PostgresSqlConstant {
     /**
      * The schema goes in through the %s format placeholder, not a ? bind parameter, so it must
      * arrive already as an SQL literal, e.g. wrapString("public") gives 'public'. The \s escapes
-     * keep trailing spaces that a text block would otherwise strip. Sizes are summed over tables,
-     * indexes and sequences in that schema.
+     * keep trailing spaces that a text block would otherwise strip. Sizes are summed over tables
+     * and sequences in that schema; INDEX_LENGTH holds the tables' indexes.
      */
     public static final String QUERY_DATABASE_SIZE = """
                         SELECT n.nspname AS TABLE_SCHEMA,
@@ -47,7 +47,7 @@ public class PostgresSqlConstant {
                                sum(pg_indexes_size(c.oid)) AS INDEX_LENGTH
                         FROM pg_class c
                         JOIN pg_namespace n ON c.relnamespace = n.oid
-                        WHERE c.relkind IN ('r', 'i', 'S')\s
+                        WHERE c.relkind IN ('r', 'S')\s
                           AND n.nspname = (%s) \s
                         GROUP BY n.nspname;
             """;
@@ -97,9 +97,9 @@ public class PostgresSqlConstant {
                    SELECT tc.constraint_name AS "NAME",tc.constraint_type as "TYPE",tc.table_schema  as "TABLE_SCHEMA",tc.table_name as "TABLE_NAME" , kcu.column_name as "COLUMN_NAME" , kcu.ordinal_position as "ORDINAL_POSITION"
                             FROM information_schema.table_constraints tc
                             JOIN information_schema.key_column_usage kcu
-                              ON tc.constraint_name = kcu.constraint_name
+                              ON tc.constraint_name = kcu.constraint_name AND tc.table_schema = kcu.table_schema
                             where tc.constraint_type ='PRIMARY KEY' AND tc.table_schema = ?
-                            ORDER BY kcu.column_name, kcu.ordinal_position
+                            ORDER BY kcu.ordinal_position
             """;
 
     /**
@@ -143,7 +143,7 @@ public class PostgresSqlConstant {
                 END AS "EXTRA"
             FROM information_schema.columns c
             LEFT JOIN pg_class pgc ON pgc.relname = c.table_name
-            LEFT JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
+            JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
             WHERE c.table_schema = ?
             ORDER BY c.table_name, c.ordinal_position
             """;
@@ -180,7 +180,7 @@ public class PostgresSqlConstant {
                 END AS "EXTRA"
             FROM information_schema.columns c
             LEFT JOIN pg_class pgc ON pgc.relname = c.table_name
-            LEFT JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
+            JOIN pg_namespace pgn ON pgn.oid = pgc.relnamespace AND pgn.nspname = c.table_schema
             WHERE c.table_schema = ? AND c.table_name = ?
             ORDER BY c.ordinal_position
             """;

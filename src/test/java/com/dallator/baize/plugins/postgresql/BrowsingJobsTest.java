@@ -51,14 +51,16 @@ class BrowsingJobsTest {
     @BeforeAll
     static void createSchema() throws SQLException {
         PgTestSupport.run("DROP SCHEMA IF EXISTS " + SCHEMA + " CASCADE", "DROP SCHEMA IF EXISTS " + COPY + " CASCADE",
-                "CREATE SCHEMA " + SCHEMA,
+                "CREATE SCHEMA " + SCHEMA, "CREATE SCHEMA " + COPY,
                 "CREATE TABLE " + SCHEMA + ".orders (id serial PRIMARY KEY, code varchar(20) NOT NULL,"
-                        + " amount numeric(10,2) DEFAULT 0 NOT NULL, note text, paid boolean DEFAULT false)",
+                        + " amount numeric(10,2) DEFAULT 0 NOT NULL, note text, paid boolean DEFAULT false, status varchar(10) DEFAULT 'new')",
                 "COMMENT ON TABLE " + SCHEMA + ".orders IS 'Customer''s orders'",
                 "COMMENT ON COLUMN " + SCHEMA + ".orders.code IS 'Order code'",
                 "CREATE UNIQUE INDEX orders_code_uq ON " + SCHEMA + ".orders (code)",
                 "CREATE INDEX orders_note_idx ON " + SCHEMA + ".orders USING hash (note)",
                 "CREATE TABLE " + SCHEMA + ".lines (order_id int, line_no int, qty int, PRIMARY KEY (line_no, order_id))",
+                // the same name in another schema, keyed on another column
+                "CREATE TABLE " + COPY + ".lines (order_id int, line_no int, qty int PRIMARY KEY)",
                 "CREATE VIEW " + SCHEMA + ".big_orders AS SELECT id, code FROM " + SCHEMA + ".orders WHERE amount > 100",
                 "INSERT INTO " + SCHEMA + ".orders (code, amount) VALUES ('A1', 150)");
         executor = PgTestSupport.connected();
@@ -105,7 +107,7 @@ class BrowsingJobsTest {
         Table orders = tables.stream().filter(t -> t.getName().equals("orders")).findFirst().orElseThrow();
         assertEquals("Customer's orders", orders.getComment());
         Map<String, Column> columns = columns(orders);
-        assertEquals(List.of("id", "code", "amount", "note", "paid"), orders.getColumns().stream().map(Column::getName).toList());
+        assertEquals(List.of("id", "code", "amount", "note", "paid", "status"), orders.getColumns().stream().map(Column::getName).toList());
         Column code = columns.get("code");
         assertEquals("character varying", code.getType());
         assertEquals(20L, code.getLength());
@@ -117,6 +119,9 @@ class BrowsingJobsTest {
         assertFalse(columns.get("note").getNotNull());
         assertTrue(columns.get("id").getIsPrimaryKey().isValue());
         assertNull(columns.get("code").getIsPrimaryKey());
+        Table lines = tables.stream().filter(t -> t.getName().equals("lines")).findFirst().orElseThrow();
+        assertEquals(List.of("order_id:2", "line_no:1", "qty:-"), lines.getColumns().stream()
+                .map(c -> c.getName() + ":" + (c.getIsPrimaryKey() == null ? "-" : c.getIsPrimaryKey().getSort())).toList());
     }
 
     @Test
@@ -132,16 +137,16 @@ class BrowsingJobsTest {
 
         String script = orders.getCreateSql();
         assertTrue(script.contains("CREATE UNIQUE INDEX \"orders_code_uq\""), script);
-        PgTestSupport.run("CREATE SCHEMA " + COPY);
-        // In another schema and under another name: the column queries join pg_class on the table name alone.
-        PgTestSupport.run(script.replace("\"" + SCHEMA + "\"", "\"" + COPY + "\"").replace("\"orders\"", "\"orders_copy\""));
-        Table copy = executor.getTable(tableId(COPY, "orders_copy"));
+        // The same table in another schema
+        PgTestSupport.run(script.replace("\"" + SCHEMA + "\"", "\"" + COPY + "\""));
+        Table copy = executor.getTable(tableId(COPY, "orders"));
         assertEquals(orders.getComment(), copy.getComment());
         for (Column column : orders.getColumns()) {
             Column copied = columns(copy).get(column.getName());
             assertEquals(Arrays.asList(column.getType(), column.getLength(), column.getNotNull(), column.getComment()),
                     Arrays.asList(copied.getType(), copied.getLength(), copied.getNotNull(), copied.getComment()), column.getName());
             assertEquals(column.getIsPrimaryKey(), copied.getIsPrimaryKey(), column.getName());
+            assertEquals(String.valueOf(column.getDefaultValue()), String.valueOf(copied.getDefaultValue()).replace(COPY, SCHEMA));
         }
         assertEquals(orders.getIndexes().stream().map(i -> i.getName() + i.getIndexType() + i.getIndexMethod()).sorted().toList(),
                 copy.getIndexes().stream().map(i -> i.getName() + i.getIndexType() + i.getIndexMethod()).sorted().toList());
