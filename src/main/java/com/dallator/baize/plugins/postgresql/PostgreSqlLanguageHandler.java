@@ -54,9 +54,7 @@ public class PostgreSqlLanguageHandler implements LanguageHandler {
         if (CollectionUtils.isNotEmpty(schemas)) {
             schemaAutoCompletion.setDefaultSchema(schemas.get(0));
             List<Table> tables = postgreSqlConnectExecutor.listTableByDatabase(new Database(schemas.get(0)));
-            // The key joins every session schema with ".", so schemas a and b are stored under
-            // "a.b" while holding only the tables of a.
-            CACHED_TABLE_SCHEMAS.put(String.join(".", schemas), tables);
+            CACHED_TABLE_SCHEMAS.put(schemas.get(0), tables);
         }
         for (Database database : postgreSqlConnectExecutor.listDatabase()) {
             String schemaName = database.toString();
