@@ -237,9 +237,9 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
 
     private String getUrl(ConnectionSession session) {
 
-        StringBuilder mysqlUrl = new StringBuilder("jdbc:postgresql://").append(postgreSqlConf.getHost()).append(":").append(postgreSqlConf.getPort());
+        StringBuilder url = new StringBuilder("jdbc:postgresql://").append(postgreSqlConf.getHost()).append(":").append(postgreSqlConf.getPort());
         if (StringUtils.isNotEmpty(postgreSqlConf.getDatabase())) {
-            mysqlUrl.append("/").append(postgreSqlConf.getDatabase());
+            url.append("/").append(postgreSqlConf.getDatabase());
         }
         List<String> urlParams = new ArrayList<>();
         if (StringUtils.hasLength(postgreSqlConf.getStringType())) {
@@ -250,9 +250,9 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         }
 
         if (CollectionUtils.isNotEmpty(urlParams)) {
-            mysqlUrl.append("?").append(String.join("&", urlParams));
+            url.append("?").append(String.join("&", urlParams));
         }
-        return mysqlUrl.toString();
+        return url.toString();
     }
 
 
@@ -694,19 +694,19 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         try {
             Connection connection = getMainConnection();
             List<Table> tables = Lists.newArrayList();
-            PreparedStatement queryTablePS = connection.prepareStatement(
+            PreparedStatement queryViewPS = connection.prepareStatement(
                     """
                             select schemaname as "TABLE_SCHEMA",viewname as "TABLE_NAME",definition as "VIEW_DEFINITION" from pg_catalog.pg_views where schemaname = ?
                             """);
-            queryTablePS.setString(1, database.getName());
-            ResultSet resultSet = queryTablePS.executeQuery();
+            queryViewPS.setString(1, database.getName());
+            ResultSet resultSet = queryViewPS.executeQuery();
             while (resultSet.next()) {
                 Table table = new Table(TableType.view);
                 parseView(table, resultSet);
                 table.setId(NodeIdUtil.generatePath(dataSource, TableType.view, table.getName(), table.getSchemas()));
                 tables.add(table);
             }
-            ObjectUtils.close(resultSet, queryTablePS);
+            ObjectUtils.close(resultSet, queryViewPS);
             return tables;
         } catch (SQLException e) {
             throw new ServiceException(JdbcErrorCode.CONNECTION_ERROR, e);
@@ -887,8 +887,8 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             // fails, the index is still returned without fields, and generateCreateTableDDL then
             // skips it.
             try {
-                CreateIndex parse = (CreateIndex) CCJSqlParserUtil.parse(indexDef);
-                List<net.sf.jsqlparser.statement.create.table.Index.ColumnParams> columns = parse.getIndex().getColumns();
+                CreateIndex createIndex = (CreateIndex) CCJSqlParserUtil.parse(indexDef);
+                List<net.sf.jsqlparser.statement.create.table.Index.ColumnParams> columns = createIndex.getIndex().getColumns();
                 List<IndexField> indexFields = new ArrayList<>();
                 int colIdx = 0;
                 for (net.sf.jsqlparser.statement.create.table.Index.ColumnParams column : columns) {
@@ -1075,13 +1075,13 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
     public List<String> queryTableSpace() {
         try {
             Connection connection = getMainConnection();
-            PreparedStatement queryTablePS = connection.prepareStatement("SELECT spcname as space_name FROM pg_tablespace;");
-            ResultSet resultSet = queryTablePS.executeQuery();
+            PreparedStatement queryTableSpacePS = connection.prepareStatement("SELECT spcname as space_name FROM pg_tablespace;");
+            ResultSet resultSet = queryTableSpacePS.executeQuery();
             List<String> tableSpace = new ArrayList<>();
             while (resultSet.next()) {
                 tableSpace.add(resultSet.getString("space_name"));
             }
-            ObjectUtils.close(resultSet, queryTablePS);
+            ObjectUtils.close(resultSet, queryTableSpacePS);
             return tableSpace;
         } catch (SQLException e) {
             // Errors are logged and an empty list is returned instead of throwing.
@@ -1101,15 +1101,15 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
 
         try {
             Connection connection = getMainConnection();
-            PreparedStatement queryTablePS = connection.prepareStatement("""
+            PreparedStatement queryCollationPS = connection.prepareStatement("""
                         select collname as collname  from pg_collation;
                     """);
-            ResultSet resultSet = queryTablePS.executeQuery();
+            ResultSet resultSet = queryCollationPS.executeQuery();
             collationList = new ArrayList<>();
             while (resultSet.next()) {
                 collationList.add(resultSet.getString("collname"));
             }
-            ObjectUtils.close(resultSet, queryTablePS);
+            ObjectUtils.close(resultSet, queryCollationPS);
         } catch (SQLException e) {
             throw new ServiceException(JdbcErrorCode.CONNECTION_ERROR, e);
         }

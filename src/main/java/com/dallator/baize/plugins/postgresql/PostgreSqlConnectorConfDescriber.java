@@ -76,7 +76,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
 
     @Override
     public PostgreSqlConf readComponent(MainComponentContainer component) {
-        return readMysqlComponent(component);
+        return readPostgreSqlComponent(component);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
      * to the field's type. A blank value falls back to the component default, so a cleared port is
      * stored as 5432.
      */
-    private PostgreSqlConf readMysqlComponent(MainComponentContainer component) {
+    private PostgreSqlConf readPostgreSqlComponent(MainComponentContainer component) {
         PostgreSqlConf postgreSqlConf = new PostgreSqlConf();
         final GetSetter getSetter = new GetSetter(postgreSqlConf, typeConvertorFactory);
         new ComponentVisitor(component) {
@@ -178,7 +178,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
         component.setTabs(tabs);
         //general
         TabComponent generalTab = new TabComponent("general");
-        // The defaults given here are what readMysqlComponent stores when a field is left blank.
+        // The defaults given here are what readPostgreSqlComponent stores when a field is left blank.
         generalTab.addComponent(ComponentBuilder.buildInputComponent(InputType.String, "地址", "host", null, "localhost", null, null, true));
         generalTab.addComponent(ComponentBuilder.buildInputComponent(InputType.Number, "端口", "port", null, "5432", null, null));
         generalTab.addComponent(ComponentBuilder.buildInputComponent(InputType.String, "用户名", "user", null, "postgres", null, null));

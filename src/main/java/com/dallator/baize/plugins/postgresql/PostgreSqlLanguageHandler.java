@@ -37,7 +37,7 @@ public class PostgreSqlLanguageHandler implements LanguageHandler {
      * Per-instance cache keyed by schema or database name. Entries expire 30 minutes after being
      * written, and the next call reloads them.
      */
-    private final Cache<String, List<Table>> CACHED_TABLE_SCHEMAS = CacheBuilder.newBuilder()
+    private final Cache<String, List<Table>> cachedTableSchemas = CacheBuilder.newBuilder()
         .expireAfterWrite(30, TimeUnit.MINUTES)
         .build();
 
@@ -54,18 +54,18 @@ public class PostgreSqlLanguageHandler implements LanguageHandler {
         if (CollectionUtils.isNotEmpty(schemas)) {
             schemaAutoCompletion.setDefaultSchema(schemas.get(0));
             List<Table> tables = postgreSqlConnectExecutor.listTableByDatabase(new Database(schemas.get(0)));
-            CACHED_TABLE_SCHEMAS.put(schemas.get(0), tables);
+            cachedTableSchemas.put(schemas.get(0), tables);
         }
         for (Database database : postgreSqlConnectExecutor.listDatabase()) {
             String schemaName = database.toString();
-            if (CACHED_TABLE_SCHEMAS.getIfPresent(schemaName) == null) {
+            if (cachedTableSchemas.getIfPresent(schemaName) == null) {
                 List<Table> tables = postgreSqlConnectExecutor.listTableByDatabase(database);
-                CACHED_TABLE_SCHEMAS.put(schemaName, tables);
+                cachedTableSchemas.put(schemaName, tables);
             }
         }
         // Copies a snapshot, so later expiry or writes to the cache do not change the returned
         // map.
-        schemaAutoCompletion.setSchemas(new HashMap<>(CACHED_TABLE_SCHEMAS.asMap()));
+        schemaAutoCompletion.setSchemas(new HashMap<>(cachedTableSchemas.asMap()));
         languageConfig.setSchemaAutoCompletion(schemaAutoCompletion);
         return languageConfig;
     }

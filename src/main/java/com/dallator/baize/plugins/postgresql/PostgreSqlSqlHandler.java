@@ -366,13 +366,13 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         String type = column.getType();
         String length = column.getLength();
         String decimals = column.getDecimals();
-        JSONObject optionsText = column.getOptions();
+        JSONObject options = column.getOptions();
 
         placeHolderString.setHolderValue("name", wrapQuote(column.getName()));
 
         if ("set".equalsIgnoreCase(type) || "enum".equalsIgnoreCase(type)) {
             // 枚举类型, 单独处理
-            placeHolderString.setHolderValue("type", getEnumType(type, optionsText));
+            placeHolderString.setHolderValue("type", getEnumType(type, options));
         } else {
             // 数据长度
             if (StringUtils.isNotBlank(length)) {
@@ -385,7 +385,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 placeHolderString.setHolderValue("type", type);
             }
         }
-        placeHolderString.setHolderValue("typeOptions", createColumnTypeOptionSql(type, optionsText));
+        placeHolderString.setHolderValue("typeOptions", createColumnTypeOptionSql(type, options));
 
         String notNull = column.getNotNull();
         if ("true".equalsIgnoreCase(notNull)) {
@@ -397,7 +397,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         String defaultValue = column.getDefaultValue();
         placeHolderString.setHolderValue("defaultValue", parseDefaultValue(defaultValue));
 
-        placeHolderString.setHolderValue("valueOptions", createColumnValueOptionSql(type, optionsText));
+        placeHolderString.setHolderValue("valueOptions", createColumnValueOptionSql(type, options));
 
         return placeHolderString.getReplacedString();
     }
@@ -537,10 +537,10 @@ public class PostgreSqlSqlHandler implements SqlHandler {
 
             if (Objects.equals(name, originalName)) {
                 // 列名相同 代表列属性修改
-                ColumnDefinition orderColumn = olderColumnsMap.get(originalName);
+                ColumnDefinition olderColumn = olderColumnsMap.get(originalName);
 
                 // 判断列属性是否发生变化, 如果变化, 则需要 修改列的属性
-                if (!equalsColumn(newColumn, orderColumn)) {
+                if (!equalsColumn(newColumn, olderColumn)) {
                     // 字段有变化, 修改字段属性
                     PlaceHolderString modifyColumn = new PlaceHolderString(ALTER_COLUMN);
                     modifyColumn.setHolderValue("table", wrapQuote(newTable.getName()));
@@ -548,7 +548,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                     setAlterColumnDefinition(modifyColumn, newColumn);
                     ddl.append(modifyColumn.getReplacedString());
                 }
-                if (!StringUtils.equals(orderColumn.getComment(), newColumn.getComment())) {
+                if (!StringUtils.equals(olderColumn.getComment(), newColumn.getComment())) {
                     // 注释有变化
                     columnCommentsAlterSqls.add(commentOnColumnSql(newTable.getName(), name, newColumn.getComment()));
                 }
@@ -556,7 +556,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 // 列名发生变化
                 if (olderColumnsMap.containsKey(originalName)) {
                     // 发生列名修改
-                    ColumnDefinition orderColumn = olderColumnsMap.get(originalName);
+                    ColumnDefinition olderColumn = olderColumnsMap.get(originalName);
 
                     // 列名称发生变化
                     PlaceHolderString changeColumn = new PlaceHolderString(RENAME_COLUMN);
@@ -572,7 +572,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                     setAlterColumnDefinition(modifyColumn, newColumn);
                     ddl.append(modifyColumn.getReplacedString());
 
-                    if (!StringUtils.equals(orderColumn.getComment(), newColumn.getComment())) {
+                    if (!StringUtils.equals(olderColumn.getComment(), newColumn.getComment())) {
                         columnCommentsAlterSqls.add(commentOnColumnSql(newTable.getName(), name, newColumn.getComment()));
                     }
                 } else {
@@ -654,8 +654,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
 
     @Override
     public DDLSqlResult alterDatabaseDDL(DatabaseDefinition database, DatabaseDefinition oldDatabase) {
-        PlaceHolderString createDatabase = new PlaceHolderString(ALTER_DATABASE);
-        createDatabase.setHolderValue("name", database.getName());
+        PlaceHolderString alterDatabase = new PlaceHolderString(ALTER_DATABASE);
+        alterDatabase.setHolderValue("name", database.getName());
 
         List<OptionSpec> options = database.getOptions();
         if (CollectionUtils.isNotEmpty(options)) {
@@ -664,7 +664,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         }
 
         DDLSqlResult sqlResult = new DDLSqlResult();
-        sqlResult.setSql(createDatabase.getReplacedString());
+        sqlResult.setSql(alterDatabase.getReplacedString());
         sqlResult.setNodeId(NodeIdUtil.generateDatabasePath(postgreSqlConnectExecutor.getDataSource(),
             database.getName()));
         return sqlResult;
@@ -770,8 +770,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         return commentOnTableSql(newTable.getName(), newTable.getComment());
     }
 
-    private boolean equalsColumn(ColumnDefinition newColumn, ColumnDefinition orderColumn) {
-        return JdbcUtils.equals(newColumn, orderColumn, "name", "originalName", "isKey", "positionChanged", "comment");
+    private boolean equalsColumn(ColumnDefinition newColumn, ColumnDefinition olderColumn) {
+        return JdbcUtils.equals(newColumn, olderColumn, "name", "originalName", "isKey", "positionChanged", "comment");
     }
 
     @Override
