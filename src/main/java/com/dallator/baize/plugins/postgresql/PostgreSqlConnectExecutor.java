@@ -139,10 +139,8 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
                     Database database = databaseMap.get(name);
                     if (Objects.nonNull(database)) {
                         // fastjson getLongValue yields 0 for a missing or null value.
-                        long dataLength = result.getLongValue("DATA_LENGTH");
-                        long indexLength = result.getLongValue("INDEX_LENGTH");
-                        database.setDataLength(dataLength);
-                        database.setIndexLength(indexLength);
+                        database.setDataLength(result.getLongValue("DATA_LENGTH"));
+                        database.setIndexLength(result.getLongValue("INDEX_LENGTH"));
                     }
                 }
             }
@@ -231,8 +229,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
 
 
     private Connection getMainConnection() {
-        JdbcConnection mainConnection = getConnectionPool().getMainConnection();
-        return mainConnection.getConnection();
+        return getConnectionPool().getMainConnection().getConnection();
     }
 
     private String getUrl(ConnectionSession session) {
@@ -380,8 +377,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             }
             table.setIndexes(indices.stream().filter(index -> !"PRIMARY".equals(index.getName())).collect(Collectors.toList()));
 
-            String createTable = generateCreateTableDDL(database, table);
-            table.setCreateSql(createTable);
+            table.setCreateSql(generateCreateTableDDL(database, table));
             return table;
         } catch (SQLException e) {
             throw new ServiceException(JdbcErrorCode.CONNECTION_ERROR, e);
@@ -757,8 +753,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         table.setTableRows(resultSet.getLong("TABLE_ROWS"));
         table.setDataLength(resultSet.getLong("DATA_LENGTH"));
         table.setComment(resultSet.getString("TABLE_COMMENT"));
-        List<OptionSpec> optionSpecs = new ArrayList<>();
-        table.setOptions(optionSpecs);
+        table.setOptions(new ArrayList<>());
     }
 
     private void parseView(Table table, ResultSet resultSet) throws SQLException {
@@ -772,8 +767,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         String createViewSql = String.format("CREATE VIEW \"%s\".\"%s\" AS %s",
                 table.getSchemas().get(0), table.getName(), viewDefinition);
         table.setCreateSql(createViewSql);
-        List<OptionSpec> optionSpecs = new ArrayList<>();
-        table.setOptions(optionSpecs);
+        table.setOptions(new ArrayList<>());
     }
 
     public List<Column> listColumnsByDbs(Connection connection, Database database) throws SQLException {
@@ -1034,8 +1028,7 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
         resultSet.getString("CHARACTER_SET_NAME");
         resultSet.getString("COLLATION_NAME");
         resultSet.getString("EXTRA");
-        List<OptionSpec> optionSpecs = new ArrayList<>();
-        return optionSpecs;
+        return new ArrayList<>();
     }
 
     public List<CatalogNode> getSchemaCatalog(CatalogNode parent) {

@@ -81,8 +81,7 @@ public class PostgreSqlConnectorConfDescriber extends ConnectorConfDescriber<Pos
 
     @Override
     public MainComponentContainer writeComponent(PostgreSqlConf conf) {
-        MainComponentContainer templateComponent = getTemplateComponent();
-        return writeComponent(conf, templateComponent);
+        return writeComponent(conf, getTemplateComponent());
     }
 
     /**

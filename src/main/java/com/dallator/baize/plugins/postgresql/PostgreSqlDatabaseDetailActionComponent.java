@@ -9,6 +9,7 @@ import com.excellentpm.baize.core.interaction.ui.RDSDatabaseDetailActionComponen
 import com.excellentpm.baize.core.interaction.ui.dto.DatabaseDeleteTableRequest;
 import com.excellentpm.baize.core.interaction.ui.dto.SqlGenerateResult;
 import com.excellentpm.baize.core.jdbc.JdbcConnectExecutor;
+import com.excellentpm.baize.core.jdbc.SqlHandler;
 import com.excellentpm.baize.core.jdbc.SqlResult;
 import com.excellentpm.baize.core.plugin.ConnectionSession;
 
@@ -63,7 +64,7 @@ public class PostgreSqlDatabaseDetailActionComponent extends RDSDatabaseDetailAc
         sqlGenerateResult.setSession(ConnectionSession.create());
         sqlGenerateResult.getSession().setSchemas(paths);
 
-        PostgreSqlSqlHandler sqlHandler = (PostgreSqlSqlHandler) getRDSConnectExecutor().getSqlHandler();
+        SqlHandler sqlHandler = getRDSConnectExecutor().getSqlHandler();
         List<SqlResult> sqlResults = new ArrayList<>();
         for (Object item : items) {
             StringBuilder sql = new StringBuilder();
@@ -71,8 +72,7 @@ public class PostgreSqlDatabaseDetailActionComponent extends RDSDatabaseDetailAc
             // For tables, the handler's SqlResult is used as is. For views, a trailing ';' is
             // added. Any other type gives an entry whose sql is just ';'.
             if (Objects.equals(type, "tables")) {
-                SqlResult sqlResult = sqlHandler.dropTableDDL(paths, name);
-                sqlResults.add(sqlResult);
+                sqlResults.add(sqlHandler.dropTableDDL(paths, name));
                 continue;
             } else if (Objects.equals(type, "views")) {
                 sql.append(sqlHandler.dropViewDDL(paths, name));

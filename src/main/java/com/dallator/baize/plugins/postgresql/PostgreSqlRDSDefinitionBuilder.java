@@ -84,9 +84,8 @@ public class PostgreSqlRDSDefinitionBuilder implements RDSDefinitionBuilder {
         notNullCheckBox.setWidth(60);
         componentList.add(notNullCheckBox);
 
-        Component isKey = ComponentBuilder.buildComponent(ComponentType.KEY, "IsKey",
-            "isKey", 40, false,false);
-        componentList.add(isKey);
+        componentList.add(ComponentBuilder.buildComponent(ComponentType.KEY, "IsKey",
+            "isKey", 40, false,false));
 
         List<DropDownComponent.Item> defaultValues = new ArrayList<>();
         defaultValues.add(new DropDownComponent.Item("NULL::character varying"));

@@ -104,9 +104,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     public DDLSqlResult createTableDDL(TableDefinition table) {
         PlaceHolderString placeHolderString = new PlaceHolderString(CREATE_TABLE);
 
-        String name = table.getName();
         String comment = table.getComment();
-        placeHolderString.setHolderValue("name", wrapQuote(name));
+        placeHolderString.setHolderValue("name", wrapQuote(table.getName()));
 
         placeHolderString.setHolderValue("columns", createColumnsSql(table.getColumns()));
         String primaryKeySql = createPrimarySql(table.getName(), table.getColumns());
@@ -387,15 +386,13 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         }
         placeHolderString.setHolderValue("typeOptions", createColumnTypeOptionSql(type, options));
 
-        String notNull = column.getNotNull();
-        if ("true".equalsIgnoreCase(notNull)) {
+        if ("true".equalsIgnoreCase(column.getNotNull())) {
             placeHolderString.setHolderValue("notNull", "NOT NULL");
         } else if (StringUtils.isBlank(column.getDefaultValue())) {
             placeHolderString.setHolderValue("notNull", "DEFAULT NULL");
         }
 
-        String defaultValue = column.getDefaultValue();
-        placeHolderString.setHolderValue("defaultValue", parseDefaultValue(defaultValue));
+        placeHolderString.setHolderValue("defaultValue", parseDefaultValue(column.getDefaultValue()));
 
         placeHolderString.setHolderValue("valueOptions", createColumnValueOptionSql(type, options));
 
@@ -519,8 +516,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         List<ColumnDefinition> olderColumns = oldTable.getColumns();
         Map<String, ColumnDefinition> olderColumnsMap = new HashMap<>();
         for (int i = 0; i < olderColumns.size(); i++) {
-            String name = olderColumns.get(i).getName();
-            olderColumnsMap.put(name, olderColumns.get(i));
+            olderColumnsMap.put(olderColumns.get(i).getName(), olderColumns.get(i));
         }
         List<ColumnDefinition> newColumns = newTable.getColumns();
         List<String> existColumnNames = new ArrayList<>();
@@ -646,9 +642,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
 
     @Override
     public DDLSqlResult deleteDatabaseSql(DatabaseDefinition database) {
-        String sql = String.format("DROP DATABASE IF EXISTS %s", wrapQuote(database.getName()));
         DDLSqlResult sqlResult = new DDLSqlResult();
-        sqlResult.setSql(sql);
+        sqlResult.setSql(String.format("DROP DATABASE IF EXISTS %s", wrapQuote(database.getName())));
         return sqlResult;
     }
 
@@ -943,8 +938,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         if (Objects.nonNull(tableQuery.getPage())) {
             int offset = (tableQuery.getPage().getPageNum() - 1) * tableQuery.getPage().getPageSize();
 
-            String limit = String.format("LIMIT %d OFFSET %d", tableQuery.getPage().getPageSize(), offset);
-            queryTable.setHolderValue("limit", limit);
+            queryTable.setHolderValue("limit", String.format("LIMIT %d OFFSET %d", tableQuery.getPage().getPageSize(), offset));
 
         }
 
