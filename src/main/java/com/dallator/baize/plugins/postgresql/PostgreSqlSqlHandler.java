@@ -835,13 +835,13 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     }
 
     @Override
-    public SqlResult insertRow(Table newTable,
+    public SqlResult insertRow(Table table,
                                List<ResultColumn> columns,
                                List<Object> dataList) {
         StringBuilder insertSql = new StringBuilder();
         StringBuilder valuesSql = new StringBuilder();
 
-        insertSql.append(String.format("INSERT INTO %s (", wrapQuote(newTable.getName())));
+        insertSql.append(String.format("INSERT INTO %s (", wrapQuote(table.getName())));
 
         List<Pair<Integer, Object>> notNullValues = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
@@ -864,10 +864,10 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     }
 
     @Override
-    public SqlResult updateRow(Table newTable, List<ResultColumn> columns, List<Object> oldDataList, List<Object> dataList) {
+    public SqlResult updateRow(Table table, List<ResultColumn> columns, List<Object> oldDataList, List<Object> dataList) {
         StringBuilder updateSql = new StringBuilder();
 
-        updateSql.append(String.format("UPDATE %s SET ", wrapQuote(newTable.getName())));
+        updateSql.append(String.format("UPDATE %s SET ", wrapQuote(table.getName())));
 
         List<String> updates = new ArrayList<>();
         for (int i = 0; i < columns.size(); i++) {
@@ -881,7 +881,7 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         updateSql.append(String.join(",", updates));
         updateSql.append(" WHERE ");
 
-        List<Pair<ResultColumn, Integer>> primaryKeys = listPrimaryKeyIndex(newTable, columns);
+        List<Pair<ResultColumn, Integer>> primaryKeys = listPrimaryKeyIndex(table, columns);
         if (CollectionUtils.isNotEmpty(primaryKeys)) {
             updateSql.append(primaryKeys.stream()
                 .map(pair -> String.format("%s = %s",
