@@ -1001,13 +1001,13 @@ public class PostgreSqlConnectExecutor extends JdbcConnectExecutor {
             column.setComment(resultSet.getString("COLUMN_COMMENT"));
             column.setOptions(parseColumnOptions(resultSet));
             Long characterMaximumLength = ObjectUtils.convertToLong(resultSet.getObject("CHARACTER_MAXIMUM_LENGTH"));
-            Long numericLength = ObjectUtils.convertToLong(resultSet.getObject("NUMERIC_PRECISION"));
+            Long numericLength = "numeric".equals(column.getType()) ? ObjectUtils.convertToLong(resultSet.getObject("NUMERIC_PRECISION")) : null;
             Long dateTimeLength = ObjectUtils.convertToLong(resultSet.getObject("DATETIME_PRECISION"));
 
             // Length comes from the first non-null of character maximum length, numeric precision
-            // and datetime precision, and zero becomes null. For example, varchar(50) gives 50,
-            // numeric(10,2) gives 10, integer gives 32 (its numeric precision) and timestamp(0)
-            // gives null.
+            // (numeric only, the one numeric type that takes it) and datetime precision, and zero
+            // becomes null. For example, varchar(50) gives 50, numeric(10,2) gives 10, integer gives
+            // null and timestamp(0) gives null.
             Long length = characterMaximumLength != null ? characterMaximumLength : numericLength != null ? numericLength : dateTimeLength;
             column.setLength(Objects.equals(length, 0L) ? null : length);
             Integer numericScale = ObjectUtils.convertToInteger(resultSet.getObject("NUMERIC_SCALE"));

@@ -378,7 +378,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
                 if (StringUtils.isNotBlank(decimals)) {
                     placeHolderString.setHolderValue("type", String.format("%s(%s,%s)", type, length, decimals));
                 } else {
-                    placeHolderString.setHolderValue("type", String.format("%s(%s)", type, length));
+                    // A time type's precision goes before its time zone words: timestamp(3) without time zone.
+                    placeHolderString.setHolderValue("type", type.replaceFirst("( with(out)? time zone)?$", "(" + length + ")$1"));
                 }
             } else {
                 placeHolderString.setHolderValue("type", type);
@@ -426,8 +427,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
     private void setAlterColumnDefinition(PlaceHolderString modifyColumn, ColumnDefinition column) {
         String type = column.getType();
         if (StringUtils.isNotBlank(column.getLength())) {
-            type += StringUtils.isNotBlank(column.getDecimals())
-                ? String.format("(%s,%s)", column.getLength(), column.getDecimals()) : String.format("(%s)", column.getLength());
+            type = type.replaceFirst("( with(out)? time zone)?$", (StringUtils.isNotBlank(column.getDecimals())
+                ? String.format("(%s,%s)", column.getLength(), column.getDecimals()) : String.format("(%s)", column.getLength())) + "$1");
         }
         modifyColumn.setHolderValue("type", type);
         modifyColumn.setHolderValue("notNull", "true".equalsIgnoreCase(column.getNotNull()) ? "SET NOT NULL" : "DROP NOT NULL");

@@ -170,6 +170,29 @@ class SqlJobsTest {
     }
 
     @Test
+    void editorAlterOfColumnsLoadedFromTheServerRuns() {
+        execute("CREATE TABLE it_bill (year integer NOT NULL, no integer NOT NULL, total numeric(14,2), paid boolean,"
+                + " at timestamp, at3 timestamp(3) NOT NULL, CONSTRAINT it_bill_pk PRIMARY KEY (year, no))");
+        String id = NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "it_bill", List.of(SCHEMA));
+        // The editor's form travels as JSON, and every loaded column and index keeps its name as originalName.
+        String form = JSON.toJSONString(executor.getDefinitionBuilder().buildTableDefinition(id));
+        TableDefinition old = JSON.parseObject(form, TableDefinition.class);
+        TableDefinition edited = JSON.parseObject(form, TableDefinition.class);
+        edited.getColumns().forEach(c -> c.put("originalName", c.getName()));
+        edited.getIndexes().forEach(i -> i.put("originalName", i.getName()));
+        edited.getColumns().get(1).put("name", "num");
+        edited.getColumns().get(4).put("notNull", "true");
+        edited.getColumns().get(5).put("notNull", "false");
+        edited.getColumns().add(column("{name:'due', type:'timestamp with time zone', length:'3'}"));
+        execute(handler.alterTableDDL(edited, old).getSql());
+
+        assertEquals(List.of("year integer null true", "num integer null true", "total numeric 14 false", "paid boolean null false",
+                        "at timestamp without time zone 6 true", "at3 timestamp without time zone 3 false", "due timestamp with time zone 3 false"),
+                executor.getTable(id).getColumns().stream().map(c -> c.getName() + " " + c.getType() + " " + c.getLength() + " "
+                        + c.getNotNull()).toList());
+    }
+
+    @Test
     void databaseAndDropStatements() {
         DatabaseDefinition database = new DatabaseDefinition(new Database("it_db"));
         assertEquals("CREATE DATABASE it_db", handler.createDatabaseDDL(database).getSql());
