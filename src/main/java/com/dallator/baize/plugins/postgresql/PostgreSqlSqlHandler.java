@@ -252,7 +252,10 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         // 修改主键, 需要 删除原有的主键, 添加新的主键
         PlaceHolderString dropConstraint = new PlaceHolderString(DROP_CONSTRAINT);
         dropConstraint.setHolderValue("table", wrapQuote(newTable.getName()));
-        dropConstraint.setHolderValue("name", getPrimaryKeyIndexName(oldTable.getName()));
+        // 原有的主键以服务器上的名称删除, 表单中没有主键索引时用默认名称
+        dropConstraint.setHolderValue("name", (oldTable.getIndexes() == null ? List.<IndexDefinition>of() : oldTable.getIndexes())
+            .stream().filter(i -> "PRIMARY".equals(i.getString("indexType"))).map(i -> wrapQuote(i.getName()))
+            .findFirst().orElse(getPrimaryKeyIndexName(oldTable.getName())));
         if (CollectionUtils.isNotEmpty(olderColumnNames) && CollectionUtils.isEmpty(keyColumnNames)) {
             // 原有的主键不为空, 新的主键为空, 则说明是删除
             return dropConstraint.getReplacedString();

@@ -172,7 +172,7 @@ class SqlJobsTest {
     @Test
     void editorAlterOfColumnsLoadedFromTheServerRuns() {
         execute("CREATE TABLE it_bill (year integer NOT NULL, no integer NOT NULL, total numeric(14,2), paid boolean,"
-                + " at timestamp, at3 timestamp(3) NOT NULL, CONSTRAINT it_bill_pk PRIMARY KEY (year, no))");
+                + " at timestamp, at3 timestamp(3) NOT NULL, PRIMARY KEY (year, no))");
         String id = NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "it_bill", List.of(SCHEMA));
         // The editor's form travels as JSON, and every loaded column and index keeps its name as originalName.
         String form = JSON.toJSONString(executor.getDefinitionBuilder().buildTableDefinition(id));
@@ -190,6 +190,9 @@ class SqlJobsTest {
                         "at timestamp without time zone 6 true", "at3 timestamp without time zone 3 false", "due timestamp with time zone 3 false"),
                 executor.getTable(id).getColumns().stream().map(c -> c.getName() + " " + c.getType() + " " + c.getLength() + " "
                         + c.getNotNull()).toList());
+        // the key, named it_bill_pkey by PostgreSQL, was dropped under that name and added again
+        assertEquals(List.of("year", "num"), executor.getTable(id).getColumns().stream()
+                .filter(c -> c.getIsPrimaryKey() != null).map(Column::getName).toList());
     }
 
     @Test
