@@ -265,7 +265,8 @@ public class PostgreSqlSqlHandler implements SqlHandler {
         addConstraint.setHolderValue("table", wrapQuote(newTable.getName()));
         addConstraint.setHolderValue("constraint", createPrimarySql(newTable.getName(), columns));
 
-        return dropConstraint.getReplacedString() + addConstraint.getReplacedString();
+        // 原有的表没有主键时只添加新的主键
+        return (CollectionUtils.isEmpty(olderColumnNames) ? "" : dropConstraint.getReplacedString()) + addConstraint.getReplacedString();
     }
 
     /**

@@ -196,6 +196,28 @@ class SqlJobsTest {
     }
 
     @Test
+    void editorGivesAKeyToALoadedTableWithoutOneAndTakesItOff() {
+        execute("CREATE TABLE it_tag (id integer NOT NULL, label text)");
+        String id = NodeIdUtil.generatePath(executor.getDataSource(), TableType.table, "it_tag", List.of(SCHEMA));
+        String form = JSON.toJSONString(executor.getDefinitionBuilder().buildTableDefinition(id));
+        TableDefinition keyed = JSON.parseObject(form, TableDefinition.class);
+        keyed.getColumns().forEach(c -> c.put("originalName", c.getName()));
+        keyed.getColumns().get(0).put("isKey", JSON.parseObject("{value:true, sort:1}"));
+        execute(handler.alterTableDDL(keyed, JSON.parseObject(form, TableDefinition.class)).getSql());
+        assertEquals(List.of("id"), executor.getTable(id).getColumns().stream()
+                .filter(c -> c.getIsPrimaryKey() != null).map(Column::getName).toList());
+
+        // taking the key off again writes the drop alone
+        String keyedForm = JSON.toJSONString(executor.getDefinitionBuilder().buildTableDefinition(id));
+        TableDefinition unkeyed = JSON.parseObject(keyedForm, TableDefinition.class);
+        unkeyed.getColumns().forEach(c -> c.put("originalName", c.getName()));
+        unkeyed.getIndexes().forEach(i -> i.put("originalName", i.getName()));
+        unkeyed.getColumns().get(0).remove("isKey");
+        execute(handler.alterTableDDL(unkeyed, JSON.parseObject(keyedForm, TableDefinition.class)).getSql());
+        assertTrue(executor.getTable(id).getColumns().stream().allMatch(c -> c.getIsPrimaryKey() == null));
+    }
+
+    @Test
     void databaseAndDropStatements() {
         DatabaseDefinition database = new DatabaseDefinition(new Database("it_db"));
         assertEquals("CREATE DATABASE it_db", handler.createDatabaseDDL(database).getSql());
